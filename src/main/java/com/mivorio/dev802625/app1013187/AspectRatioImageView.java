@@ -21,7 +21,7 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 0x01 of the first attribute keeps the width fixed and bit 0x02 the height; a value
         // of 3 sets both, so the image scales to fit inside.
         widthFixed = (a.getInt(0, 0) & 0x01) == 0x01;

@@ -32,11 +32,11 @@ public abstract class DashboardActivity
         if (isActionBarHidden()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (activeIndex == -1) {
             int index = 0;
-            final String[] classNames = getActivityClassNames();
+            final String[] classNames = getActivityClasses();
             final String currentClassName = getClass().getName();
             final String applicationName = getPackageName();
             final String fullName = applicationName+".";

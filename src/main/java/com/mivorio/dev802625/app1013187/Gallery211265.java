@@ -136,11 +136,11 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 		            			}
 		            		};
 		            		String message = getString(R.string.file_save_permission_request);
-		            		android.support.v7.app.c aDialog = new android.support.v7.app.c.a(this)
-				            	.b(message)
-				            	.a(alertClickListener)
-		            	    	.b(alertClickListener)
-		            	    	.a();
+		            		android.support.v7.app.AlertDialog aDialog = new android.support.v7.app.AlertDialog.Builder(this)
+				            	.setMessage(message)
+				            	.setPositiveButton(android.R.string.ok, alertClickListener)
+		            	    	.setNegativeButton(android.R.string.cancel, alertClickListener)
+		            	    	.create();
 		            		aDialog.show();
 		            	} else {
 		            		// No explanation needed, we can request the permission.

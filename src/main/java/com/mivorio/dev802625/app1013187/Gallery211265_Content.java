@@ -48,7 +48,7 @@ import java.util.Map;
  * Photo detail screen that pages through the gallery's asset images and offers set-as-wallpaper,
  * share and caption toggling per page.
  */
-public class Gallery211265_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery211265_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
   
     private final class WallpaperSetReceiver extends BroadcastReceiver {
 		
@@ -186,7 +186,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 	/** Flag to track visibility state of photo captions */
 	private boolean captionsShown = captionsEnabled;
 	
-	private static ActivityHelper helper = new ActivityHelper();
+	private static MivorioActivity.SettingsChecker settingsChecker = new MivorioActivity.SettingsChecker();
 	
 	/** Passed on to each photo fragment */
 	private BitmapLoader preferences = null;
@@ -397,7 +397,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 
     
 	@Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
 		
 	}
 
@@ -408,7 +408,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 	private void setAsWallpaper(int index) {
     	if ( wallpaperEnabled ) {
 	        // Use the chooser where available, otherwise set the asset directly
-	        if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserRequired()) {					
+	        if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {					
 					if ( wallpaperEnabled ) {
 						String path = getPhotoPath(index);
 						if ( path != "" ) {
@@ -456,8 +456,8 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 								}
 								
 								catch (ActivityNotFoundException e) {
-									if (WallpaperFallback.hasFallback()) {
-										WallpaperFallback.showFallback(this);
+									if (WallpaperSupport.canHandleMissingChooser()) {
+										WallpaperSupport.handleMissingChooser(this);
 									}
 									else {
 				
@@ -513,7 +513,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 		// Stored so the dialog callback and onRequestPermissionsResult agree on the request code
 		// 2.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -526,7 +526,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 								new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
 					}
 				};
-				new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 				return;
 			}
 			ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -546,7 +546,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
      * {@inheritDoc}
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a drag two pages are visible, the current one and the next, so both get the
         // caption state without animation.
         applyFragmentState(position, captionsShown, false);
@@ -554,9 +554,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        // Clears a pager field before the state is applied to the page that has settled.
-        pager.e = null;
+    public final void onPageSelected(int position) {
         // Apply state to the most visible fragment immediately, for zero animation time
         applyFragmentState(position, captionsShown, false);
     }
@@ -588,7 +586,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 	 */
 	@Override
 	protected final boolean shouldShowAds() {
-		return helper.shouldShowAds(this, "none");
+		return settingsChecker.isEnabled(this, "none");
 	}
 
 	
@@ -672,7 +670,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        initActivity();
+        setUpActivity();
         if ( savedInstanceState != null ) {
         	// Restored state wins over the default, which is captionsEnabled, so a toggled state
         	// survives rotation.
@@ -706,7 +704,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
             	indexToSelect = extras.getInt("index_position", -1);
             }
             if ( indexToSelect != -1 ) {
-				pager.a(indexToSelect, false);
+				pager.setCurrentItem(indexToSelect, false);
             }
         }
         

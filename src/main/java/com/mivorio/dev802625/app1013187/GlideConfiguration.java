@@ -1,18 +1,24 @@
 package com.mivorio.dev802625.app1013187;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a {
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
 
 	/**
 	 * Decode images at full ARGB_8888 quality by default rather than a lower-memory format.
 	 */
 	@Override
-	public final void a(@NonNull final f_2 builder) {
+	public final void applyOptions(@NonNull final Context context, @NonNull final GlideBuilder builder) {
 		// Define the default decode preference.
-		builder.g = DecodeFormat.PREFER_ARGB_8888;
+		builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public void registerComponents(Context context, Glide glide) {
 	}
 }

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 public abstract class InterstitialHelperBase {
 
 	boolean isActive = true;
@@ -17,45 +15,16 @@ public abstract class InterstitialHelperBase {
 	static boolean pendingPlayback = false;
 	static AudioItem pendingAudioItem;
 	static Context appContext;
-	static android.support.v4.content.c localBroadcastManager;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 	
 	/**
-	 * Removes the audio receiver directly from the local broadcast manager's maps: the receiver
-	 * entry and each action's record list. Records are marked dead so broadcasts already queued
-	 * skip them, and emptied action lists are removed.
+	 * Unregisters the audio receiver from the local broadcast manager, so no further broadcast
+	 * reaches it.
 	 */
 	static void unregisterAudioReceiver() {
 		if (audioReceiver != null) {
 			try {
-				// Remove the receiver and its records from the local broadcast registries
-				android.support.v4.content.c manager = localBroadcastManager;
-				AudioServiceReceiver receiver = audioReceiver;
-				synchronized (manager.a) {
-					ArrayList<android.support.v4.content.c.a> records = manager.a.remove(receiver);
-					if (records != null) {
-						// Lists are walked backwards so removing by index does not skip entries.
-						for (int i = records.size() - 1; i >= 0; i--) {
-							android.support.v4.content.c.a record = records.get(i);
-							record.c = true;
-							for (int j = 0; j < record.a.countActions(); j++) {
-								String action = record.a.getAction(j);
-								ArrayList<android.support.v4.content.c.a> actionRecords = manager.b.get(action);
-								if (actionRecords != null) {
-									for (int k = actionRecords.size() - 1; k >= 0; k--) {
-										android.support.v4.content.c.a actionRecord = actionRecords.get(k);
-										if (actionRecord.b == receiver) {
-											actionRecord.c = true;
-											actionRecords.remove(k);
-										}
-									}
-									if (actionRecords.size() <= 0) {
-										manager.b.remove(action);
-									}
-								}
-							}
-						}
-					}
-				}
+				localBroadcastManager.unregisterReceiver(audioReceiver);
 			} 
 			catch (IllegalArgumentException e) {
 				Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + e.getMessage());
