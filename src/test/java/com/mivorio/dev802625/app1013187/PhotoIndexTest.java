@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -93,6 +92,16 @@ public class PhotoIndexTest {
         grid.getAdapter().notifyItemChanged(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(first, ((BitmapDrawable) thumbnail(1).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aLoadThatArrivesAfterTheViewWasReboundIsDropped() {
+        ImageView view = new ImageView(index);
+        view.setTag(PHOTOS + "thumb_2.jpg");
+        new ImageLoadTask(view, PHOTOS + "thumb_1.jpg").onLoaded(new BitmapDrawable(index.getResources(),
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        assertNull(view.getDrawable());
+        assertEquals(PHOTOS + "thumb_2.jpg", view.getTag());
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -92,6 +93,16 @@ public class PhotoScreenTest {
         assertEquals(wallpaper("wallpaper.jpg").getAbsolutePath(), media.paths.get(0));
         Intent attach = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+    }
+
+    @Test
+    public void noWallpaperItemWhereSettingTheWallpaperIsNotAllowed() {
+        shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).setIsSetWallpaperAllowed(false);
+        Gallery211265_Content screen = open(0).get();
+        Menu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.set_as_wallpaper));
+        assertNotNull(menu.findItem(R.id.share));
     }
 
     @Test
