@@ -1,6 +1,7 @@
 package com.mivorio.dev802625.app1013187;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,7 @@ public class DashboardTest {
         assertTrue(shadowOf(dashboard).clickMenuItem(R.id.theme_background_image));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.style.DetailOverrides_UnpinnedWithBackgroundImage, controller.get().getThemeResId());
-        assertTrue(controller.get() != dashboard);
+        assertNotSame(dashboard, controller.get());
 
         Gallery211265_Content photos = Robolectric.setupActivity(Gallery211265_Content.class);
         assertEquals(R.style.DetailOverrides_PinnedWithBackgroundImage, photos.getThemeResId());
