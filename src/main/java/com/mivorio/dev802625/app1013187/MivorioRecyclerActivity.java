@@ -25,7 +25,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
         PackageManager packageManager = getPackageManager();
         for (int i = 0; i < classes.length; i++) {
             try {
-                labels[i] = packageManager.getActivityInfo(new ComponentName(this, getActivityClassName(i)), 0)
+                labels[i] = packageManager.getActivityInfo(new ComponentName(this, getActivityClassName(classes[i])), 0)
                         .loadLabel(packageManager);
             } catch (PackageManager.NameNotFoundException e) {
                 labels[i] = classes[i];
@@ -38,13 +38,13 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
         recyclerView.setAdapter(new TileAdapter(labels, this));
     }
 
-    private String getActivityClassName(int position) {
-        return getPackageName() + "." + getActivityClasses()[position];
+    private String getActivityClassName(String className) {
+        return getPackageName() + "." + className;
     }
 
     @Override
     public void onItemClick(int position) {
-        ActivityLauncher.start(this, new Intent().setClassName(this, getActivityClassName(position)));
+        ActivityLauncher.start(this, new Intent().setClassName(this, getActivityClassName(getActivityClasses()[position])));
     }
 
     private static final class TileAdapter extends RecyclerView.Adapter<TileAdapter.TileHolder> {
