@@ -40,19 +40,19 @@ public class BitmapLoader {
         private final HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<String, SoftReference<Bitmap>> ();
 
         @Override
-        public final Bitmap get(String key) {
+        public final synchronized Bitmap get(String key) {
             // Throws NullPointerException for a key never put, so callers test contains first;
             // returns null once the collector has cleared the soft reference.
             return bitmaps.get(key).get();
         }
 
         @Override
-        public final void put(String key, Bitmap value) {
+        public final synchronized void put(String key, Bitmap value) {
             bitmaps.put(key, new SoftReference<Bitmap>(value));
         }
 
         @Override
-        public final boolean contains(String key) {
+        public final synchronized boolean contains(String key) {
             return bitmaps.containsKey(key);
         }
     }
@@ -81,7 +81,7 @@ public class BitmapLoader {
      * Returns the drawable at once on a cache hit; otherwise returns null and later calls the
      * callback on the handler's thread.
      */
-    public final BitmapDrawable load(String path, LoadCallback callback) {
+    public final synchronized BitmapDrawable load(String path, LoadCallback callback) {
 
         // A hit whose bitmap was reclaimed falls through and is loaded again.
         if (cache.contains(path)) {
@@ -116,6 +116,18 @@ public class BitmapLoader {
         return null;
     }
 
+    /**
+     * Takes the next request, or, when none is left, puts a new unstarted thread in place of the
+     * finishing one, so the next load starts it.
+     */
+    private synchronized LoadRequest nextRequest() {
+        if (pending.isEmpty()) {
+            thread = new Thread(worker);
+            return null;
+        }
+        return pending.remove(0);
+    }
+
     final class LoadRequest {
         final String path;
         final LoadCallback callback;
@@ -135,8 +147,8 @@ public class BitmapLoader {
             // finishes.
             synchronized (this) {
 
-                while (pending.size() > 0) {
-                    final LoadRequest request = pending.remove(0);
+                while (true) {
+                    final LoadRequest request = nextRequest();
                     if (request == null) {
                         return;
                     }

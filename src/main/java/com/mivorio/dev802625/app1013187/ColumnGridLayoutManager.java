@@ -35,8 +35,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
-            manager.setSpanCount(calculateSpanCount(spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
         }
     }
 
@@ -96,7 +95,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         recyclerView = new WeakReference<RecyclerView>(view);
         // The weak reference must be set before calculateSpanCount runs, or it would see no view
         // and return the count unchanged.
-        setSpanCount(calculateSpanCount(spanCount));
+        super.setSpanCount(calculateSpanCount(spanCount));
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // This removes the leading slash from the URI path to get the path relative to the assets
         // folder.
-        final String path = uri.getPath().substring(1);
+        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -80,7 +81,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter,
                                                   Bundle opts) throws FileNotFoundException {
-        final String path = uri.getPath().substring(1);
+        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -99,7 +100,7 @@ public class FileAssetProvider extends ContentProvider {
         // A size of zero, either unknown or from a failed open, leaves out the SIZE column
         // entirely.
         long assetSize = 0;
-        final String path = uri.getPath().substring(1);
+        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path != null) {
             try {
                 // The descriptor is opened only to read its length and is closed straight away.

@@ -343,7 +343,7 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 	    			File.separator + "Pictures" + File.separator + "Kakaroto Wallpapers");
         }
     	// The result of mkdirs is not checked. If the folder cannot be made, the copy below fails
-    	// with an IOException.
+    	// with an IOException and no URI is returned.
     	if (! destinationDir.exists()) {
     		destinationDir.mkdirs();
     	}
@@ -355,8 +355,6 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 		Uri wallpaperUri = Uri.parse(sdCardPath);
 		if (wallpaperUri == null) return null;
 		
-		// The returned URI points at this file even when the copy fails, because the IOException
-		// is only logged.
 		File exportedImage = new File(wallpaperUri.getPath());
 		try {
 			copyAssetToFile(getResources().getAssets().openFd(photoPath), exportedImage);
@@ -364,6 +362,7 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 		    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return wallpaperUri;
 	}
@@ -478,6 +477,7 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 		        values.put(MediaStore.Images.Media.DATA, name);
 		        uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		    }
+		    if (cursor != null) cursor.close();
 		    if(uri != null) {
 				Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 				wallpaperIntent.setDataAndType(uri, "image/*");
@@ -512,6 +512,7 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 								InputStream ins = getResources().getAssets().open(photoPath);
 								WallpaperManager manager = WallpaperManager.getInstance(this);
 								manager.setStream(ins);
+								ins.close();
 								getString(R.string.Gallery211265_activity_title);
 							} catch (IOException e) {
 								wallpaperPending = false;
@@ -533,6 +534,7 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
         		InputStream ins = getResources().getAssets().open(photoPath);
                 WallpaperManager manager = WallpaperManager.getInstance(this);
                 manager.setStream(ins);
+                ins.close();
                 String title = getString(R.string.Gallery211265_activity_title);
             } catch (IOException e) {
             	wallpaperPending = false;

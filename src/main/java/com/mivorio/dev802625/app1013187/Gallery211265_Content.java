@@ -265,9 +265,8 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 						e.printStackTrace();
 					}
 				}
-				// On a failed copy the destination Uri is still returned, even though the file may
-				// be missing or partial.
-				return dest;
+				// A failed copy returns no Uri.
+				return null;
 			}
 		}
 		return null;
@@ -413,8 +412,8 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 						String path = getPhotoPath(index);
 						if ( path != "" ) {
 							Uri dest = copyAssetToPictures(index, wallpaperEnabled);
-							// dest is null when copyAssetToPictures fails before building a path,
-							// which would throw here.
+							// dest is null when copyAssetToPictures fails.
+							if (dest == null) return;
 							File saveFile = new File(dest.getPath());
 							String mediaPath = saveFile.getAbsolutePath();
 							String[] projection = new String[] {MediaStore.Images.ImageColumns._ID};
@@ -440,6 +439,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 					            // the row directly to get a content Uri.
 					            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 		                	}
+					        if (c != null) c.close();
 							
 							if (uri != null) {
 								Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -469,6 +469,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 												wallpaperPending = true;
 												InputStream in = getResources().getAssets().open(path);
 												WallpaperManager.getInstance(this).setStream(in);
+												in.close();
 												getString(R.string.Gallery211265_activity_title);
 											}
 										}
@@ -495,6 +496,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 		        			wallpaperPending = true;
 		        			InputStream in = getResources().getAssets().open(path);
 		        			WallpaperManager.getInstance(this).setStream(in);
+		        			in.close();
 		        			getString(R.string.Gallery211265_activity_title);
 		        		}
 		        	}

@@ -92,8 +92,14 @@ public class DashboardTest {
     @Test
     @Config(qualifiers = "w470dp-h320dp-land")
     public void gridFollowsTheReferenceWidthOnceTheRecyclerHasAWidth() {
-        GridLayoutManager grid = (GridLayoutManager) recycler(launch()).getLayoutManager();
+        RecyclerView recycler = recycler(launch());
+        GridLayoutManager grid = (GridLayoutManager) recycler.getLayoutManager();
         // 470 / 3 columns is closest to the reference 320 / 2.
+        assertEquals(3, grid.getSpanCount());
+
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler);
         assertEquals(3, grid.getSpanCount());
     }
 

@@ -44,6 +44,8 @@ import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIndexTest {
@@ -93,6 +95,20 @@ public class PhotoIndexTest {
         grid.getAdapter().notifyItemChanged(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(first, ((BitmapDrawable) thumbnail(1).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aLoadQueuedAsTheWorkerRunsOutOfWorkIsStillDecoded() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            BitmapLoader loader = BitmapLoader.create(index);
+            List<BitmapDrawable> loaded = new ArrayList<>();
+            assertNull(loader.load(PHOTOS + "thumb_1.jpg", loaded::add));
+            while (loaded.isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(loader.load(PHOTOS + "thumb_2.jpg", loaded::add));
+            await(() -> loaded.size() == 2);
+        }
     }
 
     @Test
