@@ -55,36 +55,32 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         Context context = r.getContext();
         if (DisplayHelper.useAdaptiveColumns(context)) {
-            // Despite its name, minWidth holds the smallest difference found so far between a
-            // candidate column width and the reference column width.
-            int minWidth = Integer.MAX_VALUE;
-            int minWidthId = spanCount;
+            int minDifference = Integer.MAX_VALUE;
+            int bestSpanCount = spanCount;
             int maxTests = 9;
-            int dW = DisplayHelper.getReferenceWidth(context);
-            int tW = r.getWidth();
-            int w = dW / spanCount;
-            int previousW = Integer.MAX_VALUE;
+            int referenceWidth = DisplayHelper.getReferenceWidth(context);
+            int totalWidth = r.getWidth();
+            int referenceColumnWidth = referenceWidth / spanCount;
+            int previousDifference = Integer.MAX_VALUE;
             // This tries spanCount up to spanCount+8 columns and picks the one whose column width
             // is closest to the reference width divided by spanCount.
             for (int i = 0; i < maxTests; i++) {
-                int cSpanCount = spanCount + i;
-                int cW = tW / cSpanCount;
-                int cD = Math.abs(cW - w);
+                int candidateSpanCount = spanCount + i;
+                int columnWidth = totalWidth / candidateSpanCount;
+                int difference = Math.abs(columnWidth - referenceColumnWidth);
 
-                if (cD < minWidth) {
-                    minWidth = cD;
-                    minWidthId = cSpanCount;
-                } else if (cD > previousW) {
-                    return minWidthId;
+                if (difference < minDifference) {
+                    minDifference = difference;
+                    bestSpanCount = candidateSpanCount;
+                } else if (difference > previousDifference) {
+                    return bestSpanCount;
                 }
 
-                previousW = cD;
+                previousDifference = difference;
             }
 
-            return minWidthId;
+            return bestSpanCount;
         } else {
-            int width = r.getWidth();
-
             return spanCount;
         }
     }
