@@ -22,16 +22,16 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-        // Bit 0x01 of the first attribute keeps the width fixed and bit 0x02 the height; a value
+        // Bit 0x01 of fixedSides keeps the width fixed and bit 0x02 the height; a value
         // of 3 sets both, so the image scales to fit inside.
-        widthFixed = (a.getInt(0, 0) & 0x01) == 0x01;
-        heightFixed = (a.getInt(0, 0) & 0x02) == 0x02;
+        widthFixed = (a.getInt(R.styleable.AspectRatioImageView_fixedSides, 0) & 0x01) == 0x01;
+        heightFixed = (a.getInt(R.styleable.AspectRatioImageView_fixedSides, 0) & 0x02) == 0x02;
         // A missing reference id gives -1, which turns off the ancestor bound in onMeasure.
-        parentId = a.getResourceId(2, -1);
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioAncestor, -1);
         // Both ratios default to 1.0, and onMeasure applies the ancestor bound only when either
         // ratio differs from 1.0.
-        widthRatio = a.getFloat(3, 1f);
-        heightRatio = a.getFloat(1, 1f);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
         a.recycle();
     }
 
