@@ -487,8 +487,6 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 	            // NEW_TASK makes the chooser start in its own task.
 	            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-	            String title = getString(R.string.Gallery211265_activity_title);
-	            
 				try {
 					startActivity(chooserIntent);
 					return;
@@ -513,7 +511,6 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 								WallpaperManager manager = WallpaperManager.getInstance(this);
 								manager.setStream(ins);
 								ins.close();
-								getString(R.string.Gallery211265_activity_title);
 							} catch (IOException e) {
 								wallpaperPending = false;
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -535,7 +532,6 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
                 WallpaperManager manager = WallpaperManager.getInstance(this);
                 manager.setStream(ins);
                 ins.close();
-                String title = getString(R.string.Gallery211265_activity_title);
             } catch (IOException e) {
             	wallpaperPending = false;
     			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
