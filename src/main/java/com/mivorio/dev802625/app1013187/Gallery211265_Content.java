@@ -123,7 +123,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
             		// Asset folder prefix; it must match the one in getPhotoPath so the viewer,
             		// the wallpaper path and the share path all resolve the same file.
             		String prefix = "Gallery211265/gallery_1013187_802625_211265/";
-            		f = PhotoViewerFragment.newInstance(prefix + images[position], titles[position], captions[position], captionsShown, preferences);
+            		f = PhotoViewerFragment.newInstance(prefix + images[position], titles[position], captions[position], captionsShown, imageLoader);
             	}
             }
             return f;
@@ -189,7 +189,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 	private static MivorioActivity.SettingsChecker settingsChecker = new MivorioActivity.SettingsChecker();
 	
 	/** Passed on to each photo fragment */
-	private BitmapLoader preferences = null;
+	private BitmapLoader imageLoader = null;
     
 	/**
 	 * Helper method to copy asset assets that may not be accessible from other apps
@@ -384,8 +384,8 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 	 */
 	@NonNull
 	private String getPhotoPath(int position) {
-	    Resources rez = getResources();
-	    String[] photoData = rez.getStringArray(R.array.Gallery211265_photo_files);
+	    Resources res = getResources();
+	    String[] photoData = res.getStringArray(R.array.Gallery211265_photo_files);
 	    // Reference comparison to "" only matches the same interned literal; array entries that
 	    // are empty but not interned pass this check.
 	    if ( position >= 0 && position < photoData.length && photoData[position] != "" ) {
@@ -450,7 +450,6 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 								// NEW_TASK lets the chooser's target run in its own task.
 								chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
-								getString(R.string.Gallery211265_activity_title);
 								try {
 									startActivity(chooser);
 								}
@@ -470,7 +469,6 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 												InputStream in = getResources().getAssets().open(path);
 												WallpaperManager.getInstance(this).setStream(in);
 												in.close();
-												getString(R.string.Gallery211265_activity_title);
 											}
 										}
 										catch (IOException e1) {
@@ -497,7 +495,6 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 		        			InputStream in = getResources().getAssets().open(path);
 		        			WallpaperManager.getInstance(this).setStream(in);
 		        			in.close();
-		        			getString(R.string.Gallery211265_activity_title);
 		        		}
 		        	}
 		        	catch (IOException e1) {
@@ -682,7 +679,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
         	captionsShown = captionsEnabled;
         }
         
-        preferences = BitmapLoader.create(this);
+        imageLoader = BitmapLoader.create(this);
 	
         // Register broadcast receiver to capture callbacks
         IntentFilter deviceWallpaperSet = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
