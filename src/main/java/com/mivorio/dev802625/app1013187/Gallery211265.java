@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -136,7 +137,7 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 		            			}
 		            		};
 		            		String message = getString(R.string.file_save_permission_request);
-		            		android.support.v7.app.AlertDialog aDialog = new android.support.v7.app.AlertDialog.Builder(this)
+		            		AlertDialog aDialog = new AlertDialog.Builder(this)
 				            	.setMessage(message)
 				            	.setPositiveButton(android.R.string.ok, alertClickListener)
 		            	    	.setNegativeButton(android.R.string.cancel, alertClickListener)

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -512,7 +514,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 		// Stored so the dialog callback and onRequestPermissionsResult agree on the request code
 		// 2.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -525,7 +527,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 								new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
 					}
 				};
-				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 				return;
 			}
 			ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

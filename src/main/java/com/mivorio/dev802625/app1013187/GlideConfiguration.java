@@ -6,8 +6,9 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
-public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
+public class GlideConfiguration implements GlideModule {
 
 	/**
 	 * Decode images at full ARGB_8888 quality by default rather than a lower-memory format.

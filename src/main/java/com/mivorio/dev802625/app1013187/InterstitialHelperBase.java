@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 public abstract class InterstitialHelperBase {
@@ -15,7 +16,7 @@ public abstract class InterstitialHelperBase {
 	static boolean pendingPlayback = false;
 	static AudioItem pendingAudioItem;
 	static Context appContext;
-	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+	static LocalBroadcastManager localBroadcastManager;
 	
 	/**
 	 * Unregisters the audio receiver from the local broadcast manager, so no further broadcast
