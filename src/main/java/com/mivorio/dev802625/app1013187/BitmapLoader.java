@@ -17,8 +17,6 @@ import java.util.HashMap;
  */
 public class BitmapLoader {
 
-    private static final String className = "com.mivorio.dev802625.app1013187.y";
-
     /**
      * Contract for the bitmap store used by the loader; contains may be true while get returns
      * null, so callers check both.
