@@ -62,8 +62,7 @@ public class FileAssetProvider extends ContentProvider {
         try {
             // openFd works only for assets stored uncompressed in the package; compressed ones
             // raise IOException and are reported as not found.
-            AssetFileDescriptor fd = assets.openFd(path);
-            return fd;
+            return assets.openFd(path);
         } catch (IOException e) {
         }
 
@@ -87,8 +86,7 @@ public class FileAssetProvider extends ContentProvider {
         }
 
         try {
-            AssetFileDescriptor fd = assets.openFd(path);
-            return fd;
+            return assets.openFd(path);
         } catch (IOException e) {
         }
 

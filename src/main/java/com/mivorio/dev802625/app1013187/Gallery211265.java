@@ -200,7 +200,7 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
             // Integer division rounds down, so a width that does not divide evenly gets one more
             // column rather than leaving a gap. Example: width 1000 and column 333 give 3, but
             // 1000 / 333.0 is about 3.003, so the span becomes 4.
-            if (spanCount < ((double) display.getWidth() / (double) columnWidth)){
+            if (spanCount < ((double) display.getWidth() / columnWidth)){
             	spanCount = spanCount + 1;
             }
             // The column width is worked out again from the final span so the columns fill the
@@ -438,8 +438,7 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 			// copy is written to storage.
 			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev802625.app1013187.provider.FileAssetProvider/" + photoPath));
 			
-			Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-			shareIntent = chooserIntent;
+			shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
     	}
     	
     	return shareIntent;
@@ -661,8 +660,7 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 	        View v = LayoutInflater.from(parent.getContext()).inflate( R.layout.index_grid_entry, parent, false);
-	        PhotoViewHolder gvh = new PhotoViewHolder(v, thumbSize, clickListener);
-	        return gvh;
+	        return new PhotoViewHolder(v, thumbSize, clickListener);
 		}
     }
 }

@@ -62,7 +62,7 @@ public abstract class InterstitialHelperBase {
 					case Paused: {
 						// Captures the paused item once, only when a playback was waiting for it.
 						if (pendingPlayback) {
-							pendingAudioItem = (AudioItem) intent.getParcelableExtra("");
+							pendingAudioItem = intent.getParcelableExtra("");
 							pendingPlayback = false;
 						}
 						break;
