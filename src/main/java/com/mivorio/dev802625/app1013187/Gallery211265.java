@@ -107,10 +107,10 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-	    // The context menu stores the adapter position as the item id, so -1 (NO_POSITION from
-	    // getAdapterPosition) means no photo is tied to this item.
+	    // The context menu stores the adapter position as the item id, so NO_POSITION from
+	    // getAdapterPosition means no photo is tied to this item.
 	    int position = item.getItemId();
-	    if (position == -1) {
+	    if (position == RecyclerView.NO_POSITION) {
 	    	return super.onContextItemSelected(item);
 	    }
 
@@ -145,7 +145,7 @@ public class Gallery211265 extends MivorioActivity implements ItemClickListener 
 		            		aDialog.show();
 		            	} else {
 		            		// No explanation needed, we can request the permission.
-		            		ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+		            		ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 		            	}
 		            	// The wallpaper task is left to onRequestPermissionsResult, so it must not
 		            	// run here while permission is still pending.

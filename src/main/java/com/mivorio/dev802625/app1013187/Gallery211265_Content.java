@@ -1,5 +1,6 @@
 package com.mivorio.dev802625.app1013187;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -514,8 +515,8 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 		// Stored so the dialog callback and onRequestPermissionsResult agree on the request code
 		// 2.
 		permissionRequestCode = 2;
-		if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					@Override
@@ -524,13 +525,13 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 							return;
 						}
 						ActivityCompat.requestPermissions(Gallery211265_Content.this,
-								new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 					}
 				};
 				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 				return;
 			}
-			ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 			return;
 		}
 		// Already granted: go straight to the current page.
@@ -634,9 +635,8 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 			switch (item.getGroupId()) {
 	
 	
-			// Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share;
-			// group 2 is never added.
-			case 1:
+			// Group ids match those added in onCreateContextMenu; group 2 is never added.
+			case Gallery211265.GalleryAdapter.PhotoViewHolder.ITEM_WALLPAPER:
 				if (wallpaperEnabled) {
 					checkStoragePermission();
 				}
@@ -645,7 +645,7 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 			case 2:
 				break;
 	
-			case 3:
+			case Gallery211265.GalleryAdapter.PhotoViewHolder.ITEM_SHARE:
 				if (shareEnabled) {
 					Intent share = createShareIntent(position);
 					if (share != null) {
@@ -718,10 +718,10 @@ public class Gallery211265_Content extends MivorioActivity implements ViewPager.
 		
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (wallpaperEnabled) {
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(Gallery211265.GalleryAdapter.PhotoViewHolder.ITEM_WALLPAPER, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled) {
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(Gallery211265.GalleryAdapter.PhotoViewHolder.ITEM_SHARE, 0, 0, R.string.photo_context_menu_share);
 		}
 		
 	}
