@@ -38,12 +38,11 @@ public abstract class DashboardActivity
             int index = 0;
             final String[] classNames = getActivityClasses();
             final String currentClassName = getClass().getName();
-            final String applicationName = getPackageName();
-            final String fullName = applicationName+".";
+            final String packagePrefix = getPackageName() + ".";
             // Class names are listed relative to the package, so each one is prefixed with the
             // package name before comparing.
             for (String className : classNames) {
-                if (currentClassName.equals(fullName + className)) break;
+                if (currentClassName.equals(packagePrefix + className)) break;
 
                 ++index;
             }
