@@ -24,6 +24,14 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     /**
+     * Removes the leading slash from the URI path to get the path relative to the assets folder;
+     * null when the URI has no path.
+     */
+    private static String assetPath(final Uri uri) {
+        return TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    }
+
+    /**
      * The provider is read-only, so delete, insert and update change nothing.
      */
     @Override
@@ -52,9 +60,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        // This removes the leading slash from the URI path to get the path relative to the assets
-        // folder.
-        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        final String path = assetPath(uri);
         if (path == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -80,7 +86,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter,
                                                   Bundle opts) throws FileNotFoundException {
-        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        final String path = assetPath(uri);
         if (path == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -98,7 +104,7 @@ public class FileAssetProvider extends ContentProvider {
         // A size of zero, either unknown or from a failed open, leaves out the SIZE column
         // entirely.
         long assetSize = 0;
-        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        final String path = assetPath(uri);
         if (path != null) {
             try {
                 // The descriptor is opened only to read its length and is closed straight away.
